@@ -80,7 +80,8 @@ public class DbController {
         try{
             // Load the Oracle JDBC driver
             Class.forName("oracle.jdbc.driver.OracleDriver");
-            connection = DriverManager.getConnection("jdbc:oracle:thin:@203.0.113.10:1521:orcl","DB_USER","DB_PASSWORD");
+            // The server is set by the WS_DB_URL environment variable
+            connection = DriverManager.getConnection(System.getenv().getOrDefault("WS_DB_URL", "jdbc:oracle:thin:@203.0.113.10:1521:orcl"),"DB_USER","DB_PASSWORD");
             System.out.print("\n initialize Db connection "+connection);
             result = true;
         }catch(Exception e){
@@ -167,7 +168,7 @@ public class DbController {
             connection.setAutoCommit(false);
             RegisterUser = connection.prepareStatement(SQL_REGISTER_SELECT);
             RegisterUser.setString(1, userName);
-            numberOfRows = RegisterUser.executeUpdate();
+            numberOfRows = RegisterUser.executeQuery().next() ? 1 : 0;
             if(numberOfRows==0) {
                 RegisterUser = connection.prepareStatement(SQL_REGISTER);
 
@@ -221,6 +222,8 @@ public class DbController {
      */
     public String[] newWs(String name,String ip,Integer port,Integer idUser, Integer interval) throws SQLException {
 
+        locale = new Locale(Language.getLanguage());
+        bundle = ResourceBundle.getBundle("language.lang", locale);
         boolean result=false;
         String errorMessage ="";
 
@@ -531,10 +534,9 @@ public class DbController {
             // Read role of the user
             LogInUser = connection.prepareStatement(SQL_USER_ROLE);
             LogInUser.setInt(1, id);
-            LogInUser.executeUpdate();
+            rs = LogInUser.executeQuery();
             connection.commit();
 
-            rs = LogInUser.executeQuery();
             while(rs.next()){
                 userRole = rs.getInt("ROLE");
             }
@@ -735,7 +737,7 @@ public class DbController {
             ForgotPasswd = connection.prepareStatement(SQL_USERS_MAIL);
             System.out.println(email);
             ForgotPasswd.setString(1, email);
-            numberOfRows = ForgotPasswd.executeUpdate();
+            numberOfRows = ForgotPasswd.executeQuery().next() ? 1 : 0;
             if(numberOfRows==0) {
                 System.out.println("nema");
                 result=false;

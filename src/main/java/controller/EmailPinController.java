@@ -124,8 +124,9 @@ public class EmailPinController {
 		Properties props = new Properties();
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.smtp.starttls.enable", "true");
-		props.put("mail.smtp.host", "smtp.gmail.com");
-		props.put("mail.smtp.port", "587");
+		// The server is set by the WS_SMTP_HOST and WS_SMTP_PORT environment variables
+		props.put("mail.smtp.host", System.getenv().getOrDefault("WS_SMTP_HOST", "smtp.gmail.com"));
+		props.put("mail.smtp.port", System.getenv().getOrDefault("WS_SMTP_PORT", "587"));
 		session = Session.getInstance(props,
 				new javax.mail.Authenticator() {
 					@Override

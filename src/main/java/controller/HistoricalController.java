@@ -520,8 +520,6 @@ public class HistoricalController {
 			rbHectoPascal.setSelected(false);
 			radioSelection = "rbBar";
 
-			radioSelection = "rbCelsius";
-
 			elements.clear();
 			// Names are kept by index, so nameSeries[k] matches elements.get(k) when the converted
 			// series are put back.

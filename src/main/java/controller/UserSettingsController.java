@@ -189,8 +189,8 @@ public class UserSettingsController {
 
 
     /**
-     * Copies the clicked row's id, name and role into the edit form. Role 1 selects the admin
-     * entry and role 2 the user entry. Any other role leaves the combo unchanged.
+     * Copies the clicked row's id, name and role into the edit form. The row holds the role's
+     * name, which selects the matching admin or user entry.
      */
     @FXML
     private void getSelectedUser() {
@@ -202,9 +202,9 @@ public class UserSettingsController {
                 selectedUser = usersModel.getId();
                 txtNewName.setText(usersModel.getName());
 
-                if (usersModel.getRole().equals(1)){
+                if (usersModel.getRole().equals(bundle.getString("menuBtnAdmin"))){
                     comboUserAdmin.setValue(bundle.getString("menuBtnAdmin"));
-                } else if (usersModel.getRole().equals(2)){
+                } else if (usersModel.getRole().equals(bundle.getString("menuBtnUser"))){
                     comboUserAdmin.setValue(bundle.getString("menuBtnUser"));
                 }
 
