@@ -1,16 +1,21 @@
 package controller;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
+import java.util.Map;
 
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TableCell;
 import javafx.scene.input.KeyCode;
 import javafx.stage.Stage;
 
@@ -24,11 +29,15 @@ abstract class ScreenTest extends ApplicationTest {
 
     static final String DB_URL = System.getenv("WS_DB_URL");
 
+    Stage stage;
+
     @Override
     public void start(Stage stage) throws Exception {
         sql("DELETE FROM WEATHER", "DELETE FROM DEVICES", "DELETE FROM USERS WHERE ID <> 1");
         Files.deleteIfExists(Path.of("Ws_config.json"));
         Language.setLanguage(null);
+        Locale.setDefault(Locale.US);
+        this.stage = stage;
         new ScreensFramework().start(stage);
     }
 
@@ -80,6 +89,18 @@ abstract class ScreenTest extends ApplicationTest {
         ButtonType first = pane.getButtonTypes().get(0);
         clickOn((Button) pane.lookupButton(first));
         return shown;
+    }
+
+    /** A screen of ScreensController, shown or not. */
+    Node screen(String id) throws Exception {
+        Field screens = ScreensController.class.getDeclaredField("screens");
+        screens.setAccessible(true);
+        return ((Map<?, Node>) screens.get(stage.getScene().getRoot())).get(id);
+    }
+
+    void clickCell(String text) {
+        clickOn(lookup((Node node) -> node instanceof TableCell && text.equals(((TableCell<?, ?>) node).getText()))
+                .queryAs(TableCell.class));
     }
 
     void typeInto(String query, String value) {
