@@ -119,7 +119,7 @@ public class EmailPinController {
 		String username = "pin.sender@mail.example"; 
 		String password = "YOUR_MAIL_PASSWORD"; 
 
-		// STARTTLS on port 587 with authentication; the Authenticator supplies the credentials
+		// STARTTLS with authentication (port 587 unless WS_SMTP_PORT says otherwise); the Authenticator supplies the credentials
 		// whenever the session connects.
 		Properties props = new Properties();
 		props.put("mail.smtp.auth", "true");
