@@ -170,6 +170,7 @@ public class DbController {
             RegisterUser.setString(1, userName);
             numberOfRows = RegisterUser.executeQuery().next() ? 1 : 0;
             if(numberOfRows==0) {
+                RegisterUser.close();
                 RegisterUser = connection.prepareStatement(SQL_REGISTER);
 
                 RegisterUser.setString(1, userName);
@@ -730,7 +731,7 @@ public class DbController {
         bundle = ResourceBundle.getBundle("language.lang", locale);
 
         int numberOfRows = 0;
-        boolean result=true;
+        boolean result=false;
 
         try {
             connection.setAutoCommit(false);
@@ -744,6 +745,7 @@ public class DbController {
                 errorMessage(bundle.getString("titleAlert"),bundle.getString("emailAdressWrong"));
             }else{
                 connection.setAutoCommit(false);
+                ForgotPasswd.close();
                 ForgotPasswd = connection.prepareStatement(SQL_USERS_PASSWDCODE);
                 System.out.println("ima "+email);
                 ForgotPasswd.setInt(1, passwdCode);

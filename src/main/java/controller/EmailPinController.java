@@ -177,7 +177,8 @@ public class EmailPinController {
                     txtPin.requestFocus();
                     checkImage(true, 0);
                 }else{
-                	// An address that is not registered gets only the cross icon and no dialog.
+                	// An address that is not registered (emailCheck has shown its dialog), or a failed
+                	// check, gets the cross icon and no mail.
                 	checkImage(false, 0);
                 }
             }

@@ -91,9 +91,8 @@ public class ForgotPasswordController  {
 		progressBar.setProgress(-0.1);
 		
 		// A password with any digit takes the first branch, letters only the second, anything else
-		// the third. In the first two, 1–3 chars give 0.25 and 5–7 chars give 0.5. In the third,
-		// 1–3 chars give 0.4, 5 chars 0.85 and 7 chars 1.0. Other lengths, such as 4 or 8 and
-		// more, keep the previous value.
+		// the third. In the first two, 1–3 chars give 0.25 and 4 or more 0.5. In the third,
+		// 1–3 chars give 0.4, 4–5 chars 0.85 and 6 or more 1.0.
 		txtPassword.textProperty().addListener(new ChangeListener<String>() {
 		    @Override
 		    public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
@@ -108,7 +107,7 @@ public class ForgotPasswordController  {
 		        	 if(passwd.length()>0 && passwd.length()<4){
 				         percentage = 0.25;
 				         progressBar.setProgress(percentage);
-			         }else if(passwd.length()>4 && passwd.length()<8){
+			         }else if(passwd.length()>=4){
 			        	 percentage = 0.5;
 				         progressBar.setProgress(percentage);
 			         }
@@ -116,7 +115,7 @@ public class ForgotPasswordController  {
 		        	 if(passwd.length()>0 && passwd.length()<4){
 				         percentage = 0.25;
 				         progressBar.setProgress(percentage);
-			         }else if(passwd.length()>4 && passwd.length()<8){
+			         }else if(passwd.length()>=4){
 			        	 percentage = 0.5;
 				         progressBar.setProgress(percentage);
 			         }
@@ -124,10 +123,10 @@ public class ForgotPasswordController  {
 			         if(passwd.length()>0 && passwd.length()<4){
 			        	 percentage = 0.4;
 				         progressBar.setProgress(percentage);
-			         }else if(passwd.length()>4 && passwd.length()<6){
+			         }else if(passwd.length()>=4 && passwd.length()<6){
 			        	 percentage = 0.85;
 				         progressBar.setProgress(percentage);
-			         }else if(passwd.length()>6 && passwd.length()<8){
+			         }else if(passwd.length()>=6){
 			        	 progressBar.setProgress(1.0);
 			         }
 		         }
@@ -167,6 +166,8 @@ public class ForgotPasswordController  {
 						txtPassword.requestFocus();
 						txtRetype.clear();
 						progressBar.setProgress(-0.1);
+					}else{
+						errorMessage(bundle.getString("alertTitle"), bundle.getString("errorSaving"));
 					}
 				}else if(!txtPassword.getText().equals(txtRetype.getText())){
 					errorMessage(bundle.getString("alertTitle"), bundle.getString("passwordMatch"));

@@ -374,8 +374,7 @@ public class HistoricalController {
 			public void changed(ObservableValue<? extends LocalDate> observableValue, LocalDate oldValue,
 					LocalDate newValue) {
 				// A cleared picker yields null here. The resulting exception shows the
-				// missing-begin-date alert and sets beginDate to null, while resBegin keeps its
-				// previous value.
+				// missing-begin-date alert and sets beginDate and resBegin to null.
 				dateDatePicker = dpBeginDate.getValue();
 					
 				try {
@@ -390,6 +389,7 @@ public class HistoricalController {
 					errorMessage(bundle.getString("errorNoBeginDate"), bundle.getString("selectBeginDate"));
 
 					beginDate = null;
+					resBegin = null;
 				}
 			}
 		});
@@ -433,8 +433,8 @@ public class HistoricalController {
 	@FXML
 	private void datePickerEnd() {
 		// This relies on resBegin, which the begin-date listener sets. A missing end date, or a
-		// begin date that was never chosen, makes this block throw. Every such exception shows the
-		// end-date error and leaves endDate null.
+		// begin date that was never chosen or was cleared, makes this block throw. Every such
+		// exception shows the end-date error and leaves endDate null.
 		try {
 			dateDatePicker = dpEndDate.getValue();
 
@@ -530,10 +530,9 @@ public class HistoricalController {
 				nameSeries[i] = lineChartAir.getData().get(i).getName();
 				for (int j = 0; j < lineChartAir.getData().get(i).getData().size(); j++) {
 
-					// intValue() truncates before scaling by 0.00001. For example, 101325.7
-					// becomes 101325 and then 1.01325.
+					// This scales by 0.00001, so 101325.7 becomes 1.013257.
 					series.getData().add(new XYChart.Data(lineChartAir.getData().get(i).getData().get(j).getXValue().toString(),
-							(lineChartAir.getData().get(i).getData().get(j).getYValue()).intValue() * 0.00001));
+							(lineChartAir.getData().get(i).getData().get(j).getYValue()).doubleValue() * 0.00001));
 
 				}
 
@@ -601,10 +600,9 @@ public class HistoricalController {
 				nameSeries[i] = lineChart.getData().get(i).getName();
 				for (int j = 0; j < lineChart.getData().get(i).getData().size(); j++) {
 
-					// This computes (F - 32) times about 5/9. For example, 212 becomes just under
-					// 100 (99.999999999), because the factor is cut off.
+					// This computes (F - 32) divided by 1.8, so 212 becomes 100.
 					series.getData().add(new XYChart.Data(lineChart.getData().get(i).getData().get(j).getXValue().toString(),
-							((lineChart.getData().get(i).getData().get(j).getYValue()).doubleValue() - 32) * 0.55555555555));
+							((lineChart.getData().get(i).getData().get(j).getYValue()).doubleValue() - 32) / 1.8));
 
 				}
 				elements.add(series);

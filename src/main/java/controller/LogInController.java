@@ -466,6 +466,7 @@ public class LogInController implements Initializable, ControlledScreen {
             file = new FileWriter("Ws_config.json");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
         try {
             file.write(main.toString());

@@ -91,7 +91,7 @@ public class RegisterController {
                     if(passwd.length() > 0 && passwd.length() < 4){
                         Double percentage = 0.25;
                         progressBar.setProgress(percentage);
-                    } else if(passwd.length() > 4 && passwd.length()< 8){
+                    } else if(passwd.length() >= 4){
                         Double percentage = 0.5;
                         progressBar.setProgress(percentage);
                     }
@@ -99,7 +99,7 @@ public class RegisterController {
                     if(passwd.length() > 0 && passwd.length() < 4){
                         Double percentage = 0.25;
                         progressBar.setProgress(percentage);
-                    } else if(passwd.length() > 4 && passwd.length()< 8){
+                    } else if(passwd.length() >= 4){
                         Double percentage = 0.5;
                         progressBar.setProgress(percentage);
                     }
@@ -109,10 +109,10 @@ public class RegisterController {
                     if(passwd.length() > 0 && passwd.length() < 4){
                         Double percentage = 0.4;
                         progressBar.setProgress(percentage);
-                    } else if(passwd.length() > 4 && passwd.length()< 6){
+                    } else if(passwd.length() >= 4 && passwd.length()< 6){
                         Double percentage = 0.85;
                         progressBar.setProgress(percentage);
-                    }else if(passwd.length() > 6 && passwd.length()< 8){
+                    }else if(passwd.length() >= 6){
                         progressBar.setProgress(1.0);
                     }
                 }
@@ -165,7 +165,7 @@ public class RegisterController {
                         // the error message.
                         result = dbController.register(txtUserName2.getText(),txtPassword2.getText(), txtEmail.getText());
                     }catch (Exception e){
-
+                        result = new String[]{"false", String.valueOf(e)};
                     }
                     if (result[0] == "true") {
                         lblErrorMsg2.setText("");

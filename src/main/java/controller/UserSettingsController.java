@@ -403,7 +403,7 @@ public class UserSettingsController {
             // The same button is reused when rows scroll, so the icon is reset on every update.
             if (tableUsers.getItems().get(super.getIndex()).getId().equals(LogInController.getLogUserId())) {
 
-                Image image = new Image(this.getClass().getResourceAsStream("/img/disableDeleteIcon.png"));
+                Image image = new Image("/img/disableDeleteIcon.png");
                 cellButton.setGraphic(new ImageView(image));
                 cellButton.setStyle(
                         "-fx-background-color: transparent;");
@@ -412,7 +412,7 @@ public class UserSettingsController {
 
             } else if(!tableUsers.getItems().get(super.getIndex()).getId().equals(LogInController.getLogUserId())) {
 
-                Image image = new Image(this.getClass().getResourceAsStream("/img/deleteIcon.png"));
+                Image image = new Image("/img/deleteIcon.png");
                 cellButton.setGraphic(new ImageView(image));
                 cellButton.setStyle(
                         "-fx-background-color: transparent;"

@@ -85,6 +85,14 @@ class PasswordResetTest extends ScreenTest {
         assertEquals("null/This email address is not valid or not registered.", closeAlert());
         sendPin("nobody@localhost");
         assertEquals("null/This email address is not valid or not registered.", closeAlert());
+        sql("ALTER TABLE USERS ADD CONSTRAINT NO_PIN CHECK (PASSWDCODE IS NULL)");
+        try {
+            sendPin("anna@localhost");
+        } finally {
+            sql("ALTER TABLE USERS DROP CONSTRAINT NO_PIN");
+        }
+        assertFalse(lookup(".dialog-pane").tryQuery().isPresent());
+        assertTrue(lookup("#txtPin").queryAs(TextField.class).isDisabled());
         assertEquals(0, mail.getReceivedMessages().length);
 
         sendPin("anna@localhost");

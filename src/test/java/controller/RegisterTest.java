@@ -3,6 +3,9 @@ package controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.sql.Connection;
+
 import javafx.scene.control.ProgressBar;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,17 @@ class RegisterTest extends ScreenTest {
 
         logIn("User", "berta", "secret");
         assertTrue(lookup("#btnHistorical").tryQuery().isPresent());
+    }
+
+    @Test
+    void aRegistrationThatCannotReachTheDatabaseShowsTheError() throws Exception {
+        Field connection = DbController.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        ((Connection) connection.get(null)).close();
+        clickOn("#btnRegister");
+        fill("berta", "secret", "secret", "berta@localhost");
+        assertTrue(text("#lblErrorMsg2").contains("closed"));
+        clickOn("#btnCancelReg");
     }
 
     @Test
