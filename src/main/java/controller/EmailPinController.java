@@ -326,7 +326,7 @@ public class EmailPinController {
 				        FXMLLoader myLoader = new FXMLLoader(getClass().getResource("/view/ForgotPasswordView.fxml"));
 				        BorderPane myPane = null;
 						try {
-							myPane = (BorderPane) myLoader.load() ;
+							myPane = myLoader.load();
 							// Starts transparent so the new pane does not flash fully visible
 							// before its fade-in.
 							myPane.setOpacity(0);

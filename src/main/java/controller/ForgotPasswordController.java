@@ -96,7 +96,7 @@ public class ForgotPasswordController  {
 		txtPassword.textProperty().addListener(new ChangeListener<String>() {
 		    @Override
 		    public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
-		         String passwd = observable.getValue().toString();
+		         String passwd = observable.getValue();
 		         Double percentage;
 		         // Empty text matches neither pattern and fails every length test, so only this
 		         // line changes the bar.
@@ -152,7 +152,7 @@ public class ForgotPasswordController  {
 				if(txtPassword.getText().equals(txtRetype.getText())){
 					// The fields are equal at this point, so testing both lengths is the same as
 					// testing one.
-					if(Integer.valueOf(txtPassword.getText().length()) < 4 && Integer.valueOf(txtRetype.getText().length())<4){
+					if(txtPassword.getText().length() < 4 && txtRetype.getText().length()<4){
 						errorMessage(bundle.getString("alertTitle"), bundle.getString("txtPasswordShort"));
 					}else if(dbController.changePassword(userId, txtPassword.getText())){
 						Alert alert = new Alert(Alert.AlertType.INFORMATION);

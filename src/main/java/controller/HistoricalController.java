@@ -447,12 +447,12 @@ public class HistoricalController {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(resEnd);
 
-			System.out.println(endDate.toString().equals(dateFormat.format(cal.getTime())));
+			System.out.println(endDate.equals(dateFormat.format(cal.getTime())));
 			// When begin and end fall on the same day, endDate switches to the "dd.MM.yyyy HH:mm"
 			// form set to 23:59, so the range spans that whole day. For example, both pickers on
 			// one day give "<that day> 23:59". On different days endDate stays date-only, so
 			// whatever reads endDate must accept both forms.
-			if (endDate.toString().equals(beginDate)) {
+			if (endDate.equals(beginDate)) {
 
 				cal.set(Calendar.HOUR_OF_DAY, 23);
 				cal.set(Calendar.MINUTE, 59);

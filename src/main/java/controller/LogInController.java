@@ -308,8 +308,8 @@ public class LogInController implements Initializable, ControlledScreen {
         try {
 
             // The root of EmailPinView.fxml must be a BorderPane; any other root type makes the
-            // cast fail and the error is logged below.
-            BorderPane page = (BorderPane) FXMLLoader.load(this.getClass().getResource("/view/EmailPinView.fxml"));
+            // assignment fail and the error is logged below.
+            BorderPane page = FXMLLoader.load(this.getClass().getResource("/view/EmailPinView.fxml"));
             Scene secondScene = new Scene(page);
             Stage secondStage = new Stage();
             page.getStylesheets().add("/view/style.css");
@@ -361,7 +361,7 @@ public class LogInController implements Initializable, ControlledScreen {
                 String sCurrentLine;
                 // Lines are joined without separators before parsing.
                 while ((sCurrentLine = br.readLine()) != null) {
-                    stringObj.append(sCurrentLine.toString());
+                    stringObj.append(sCurrentLine);
                 }
                 System.out.println(stringObj);
                 //parse file content as JSON
@@ -374,7 +374,7 @@ public class LogInController implements Initializable, ControlledScreen {
                     // entry's language wins.
                     if (object.getInt("id") == id) {
                         System.out.println("postoji");
-                        returnLang = object.getString("language").toString();
+                        returnLang = object.getString("language");
                         exist = true;
                     }
                 }
@@ -402,7 +402,7 @@ public class LogInController implements Initializable, ControlledScreen {
                 StringBuilder stringObj = new StringBuilder();
                 String sCurrentLine;
                 while ((sCurrentLine = br.readLine()) != null) {
-                    stringObj.append(sCurrentLine.toString());
+                    stringObj.append(sCurrentLine);
                 }
                 System.out.println("PISEM U DAT");
                 //parse file content as JSON
@@ -498,7 +498,7 @@ public class LogInController implements Initializable, ControlledScreen {
             // by 480.
             Dimension d = new Dimension(316, 480);  // initial dimension
 
-            AnchorPane page = (AnchorPane) FXMLLoader.load(this.getClass().getResource("/view/RegisterView.fxml"));
+            AnchorPane page = FXMLLoader.load(this.getClass().getResource("/view/RegisterView.fxml"));
             Scene secondScene = new Scene(page, d.width, d.height);
             Stage secondStage = new Stage();
             page.getStylesheets().add("/view/style.css");

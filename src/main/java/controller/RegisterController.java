@@ -80,7 +80,7 @@ public class RegisterController {
             public void changed(ObservableValue<? extends String> observable,
                                 String oldValue,
                                 String newValue) {
-                String passwd = observable.getValue().toString();
+                String passwd = observable.getValue();
 
                 // An empty string matches none of the length ranges below, so this is the only
                 // branch that acts on it.
@@ -144,8 +144,8 @@ public class RegisterController {
                 if (txtPassword2.getText().equals(txtRePassword.getText())) {
 
                     // The two passwords are equal at this point, so both lengths are the same.
-                    if (Integer.valueOf(txtPassword2.getText().length()) < 4 &&
-                            Integer.valueOf(txtRePassword.getText().length()) < 4) {
+                    if (txtPassword2.getText().length() < 4 &&
+                            txtRePassword.getText().length() < 4) {
                         lblErrorMsg2.setText(bundle.getString("errorPasswordShort"));
                         retVal.append("Password is too short. Needs to have 4 characters <br>");
                     }

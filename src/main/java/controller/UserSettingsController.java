@@ -335,16 +335,16 @@ public class UserSettingsController {
     private class ButtonCell extends TableCell<UsersModel, Boolean> {
         final Button cellButton = new Button();
 
-        ButtonCell(final TableView tableWs) {
+        ButtonCell(final TableView<UsersModel> table) {
 
             cellButton.setOnAction(new EventHandler<ActionEvent>() {
 
                 @Override
                 public void handle(ActionEvent t) {
                     // get the selected row
-                    int selectdIndex = getTableRow().getIndex();
+                    int selectedIndex = getTableRow().getIndex();
                     // The row index is the position in the table's current item list.
-                    UsersModel usersModel = (UsersModel) tableWs.getItems().get(selectdIndex);
+                    UsersModel usersModel = table.getItems().get(selectedIndex);
 
                     try {
                         // The logged-in user's own row never triggers the delete dialog.
