@@ -254,8 +254,7 @@ public class EmailPinController {
 		long range = (long)END - (long)START + 1;
 		// compute a fraction of the range, 0 <= frac < range
 		long fraction = (long)(range * random.nextDouble());
-		int randomNumber =  (int)(fraction + START);    
-		return randomNumber;
+		return (int)(fraction + START);
 	}
 	
 	@FXML

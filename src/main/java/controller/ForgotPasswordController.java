@@ -97,7 +97,6 @@ public class ForgotPasswordController  {
 		    @Override
 		    public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 		         String passwd = observable.getValue();
-		         Double percentage;
 		         // Empty text matches neither pattern and fails every length test, so only this
 		         // line changes the bar.
 		         if(passwd.length()==0){
@@ -105,27 +104,21 @@ public class ForgotPasswordController  {
 		         }
 		         if (passwd.matches(".*\\d.*")){
 		        	 if(passwd.length()>0 && passwd.length()<4){
-				         percentage = 0.25;
-				         progressBar.setProgress(percentage);
+				         progressBar.setProgress(0.25);
 			         }else if(passwd.length()>=4){
-			        	 percentage = 0.5;
-				         progressBar.setProgress(percentage);
+			        	 progressBar.setProgress(0.5);
 			         }
 		         }else if (passwd.matches("[a-zA-Z]+")){
 		        	 if(passwd.length()>0 && passwd.length()<4){
-				         percentage = 0.25;
-				         progressBar.setProgress(percentage);
+				         progressBar.setProgress(0.25);
 			         }else if(passwd.length()>=4){
-			        	 percentage = 0.5;
-				         progressBar.setProgress(percentage);
+			        	 progressBar.setProgress(0.5);
 			         }
 		         }else{
 			         if(passwd.length()>0 && passwd.length()<4){
-			        	 percentage = 0.4;
-				         progressBar.setProgress(percentage);
+			        	 progressBar.setProgress(0.4);
 			         }else if(passwd.length()>=4 && passwd.length()<6){
-			        	 percentage = 0.85;
-				         progressBar.setProgress(percentage);
+			        	 progressBar.setProgress(0.85);
 			         }else if(passwd.length()>=6){
 			        	 progressBar.setProgress(1.0);
 			         }

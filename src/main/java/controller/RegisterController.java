@@ -89,29 +89,23 @@ public class RegisterController {
                 }
                 if (passwd.matches(".*\\d.*")){
                     if(passwd.length() > 0 && passwd.length() < 4){
-                        Double percentage = 0.25;
-                        progressBar.setProgress(percentage);
+                        progressBar.setProgress(0.25);
                     } else if(passwd.length() >= 4){
-                        Double percentage = 0.5;
-                        progressBar.setProgress(percentage);
+                        progressBar.setProgress(0.5);
                     }
                 } else if (passwd.matches("[a-zA-Z]+")) {
                     if(passwd.length() > 0 && passwd.length() < 4){
-                        Double percentage = 0.25;
-                        progressBar.setProgress(percentage);
+                        progressBar.setProgress(0.25);
                     } else if(passwd.length() >= 4){
-                        Double percentage = 0.5;
-                        progressBar.setProgress(percentage);
+                        progressBar.setProgress(0.5);
                     }
                 } else {
                     // Reached when the password has no digit and is not letters only, i.e. it
                     // holds at least one other character.
                     if(passwd.length() > 0 && passwd.length() < 4){
-                        Double percentage = 0.4;
-                        progressBar.setProgress(percentage);
+                        progressBar.setProgress(0.4);
                     } else if(passwd.length() >= 4 && passwd.length()< 6){
-                        Double percentage = 0.85;
-                        progressBar.setProgress(percentage);
+                        progressBar.setProgress(0.85);
                     }else if(passwd.length() >= 6){
                         progressBar.setProgress(1.0);
                     }
