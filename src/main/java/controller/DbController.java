@@ -392,12 +392,12 @@ public class DbController {
     public ObservableList<WeatherStationModel> allWS(Integer idUser) throws SQLException {
 
         ResultSet rs=null;
-        int sizeObsesrList = weatherStationData.size();
+        int sizeObservableList = weatherStationData.size();
         List<Integer> listID = new ArrayList<>();
         List<Integer> listIDDataBase = new ArrayList<>();
 
-        if(sizeObsesrList > 0) {
-            for (int i = 0; i < sizeObsesrList; i++){
+        if(sizeObservableList > 0) {
+            for (int i = 0; i < sizeObservableList; i++){
                 listID.add(weatherStationData.get(i).getId());
             }
         }
@@ -413,7 +413,7 @@ public class DbController {
             // If there is element of list
             while(rs.next()){
 
-                if(sizeObsesrList > 0) {
+                if(sizeObservableList > 0) {
                     listIDDataBase.add(rs.getInt("ID"));
                     // Check if id of weather station in database is in observable list already
                     if (listID.contains(rs.getInt("ID"))) {

@@ -311,13 +311,13 @@ public class EmailPinController {
 	 */
 	private void openForgoPasswdView(){
 		 // Fade Out Paine
-        FadeTransition ft1 = new FadeTransition(Duration.millis(450), EmailPinPane);
-        ft1.setFromValue(1.0);
-        ft1.setToValue(0.0);
-        ft1.play();
+        FadeTransition fadeOut = new FadeTransition(Duration.millis(450), EmailPinPane);
+        fadeOut.setFromValue(1.0);
+        fadeOut.setToValue(0.0);
+        fadeOut.play();
 		System.out.println("btnOk");
 		// Set after play() but still runs, since the handler is read when the 450 ms fade ends.
-		ft1.setOnFinished(new EventHandler<ActionEvent>() {
+		fadeOut.setOnFinished(new EventHandler<ActionEvent>() {
 					@Override
 					public void handle(ActionEvent event) {
 						// forgot password scene will fade in
@@ -332,13 +332,13 @@ public class EmailPinController {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-				        FadeTransition ft = new FadeTransition(Duration.millis(450),myPane);
-				        ft.setFromValue(0.0);
-				        ft.setToValue(1.0);
-				        ft.play();
+				        FadeTransition fadeIn = new FadeTransition(Duration.millis(450),myPane);
+				        fadeIn.setFromValue(0.0);
+				        fadeIn.setToValue(1.0);
+				        fadeIn.play();
 				        // The new controller receives this stage as its previous stage.
-				        ForgotPasswordController controller1 = myLoader.getController();
-				        controller1.setPrevStage(emailPinStage);
+				        ForgotPasswordController controller = myLoader.getController();
+				        controller.setPrevStage(emailPinStage);
 				        Scene myScene = new Scene(myPane);
 				        emailPinStage.setScene(myScene);
 				        emailPinStage.show();

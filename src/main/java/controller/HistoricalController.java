@@ -81,7 +81,7 @@ public class HistoricalController {
     private LineChart<String, Number> lineChartMag = new LineChart<String, Number>(xAxis, yAxis);
     private LineChart<String, Number> lineChartAcc = new LineChart<String, Number>(xAxis, yAxis);
     
-    private ObservableList<String> datexAxsis = FXCollections.observableArrayList();
+    private ObservableList<String> dateCategories = FXCollections.observableArrayList();
     
     /**
      * dateFormat gives the date-only form; dateFormatDB is used only for the same-day 23:59 end
@@ -299,7 +299,7 @@ public class HistoricalController {
 		// This registers this controller with the model class in a static field.
 		HistoricalWeatherStationModel.setHistoricalController(this);
 		
-		Callback<DatePicker, DateCell> dayCellFactory1 = new Callback<DatePicker, DateCell>() {
+		Callback<DatePicker, DateCell> dayCellFactory = new Callback<DatePicker, DateCell>() {
 			@Override
 			public DateCell call(final DatePicker datePicker) {
 				return new DateCell() {
@@ -315,7 +315,7 @@ public class HistoricalController {
 				};
 			}
 		};
-		dpBeginDate.setDayCellFactory(dayCellFactory1);
+		dpBeginDate.setDayCellFactory(dayCellFactory);
 
 		// The selection model is exposed statically so other classes can switch tabs; it is null
 		// until initialize has run.
@@ -652,7 +652,7 @@ public class HistoricalController {
 	@FXML
 	private void datePickerBegin() {
 
-		Callback<DatePicker, DateCell> dayCellFactory1 = new Callback<DatePicker, DateCell>() {
+		Callback<DatePicker, DateCell> dayCellFactory = new Callback<DatePicker, DateCell>() {
 			@Override
 			public DateCell call(final DatePicker datePicker) {
 				return new DateCell() {
@@ -671,12 +671,12 @@ public class HistoricalController {
 								// This counts days from the begin date. For example, a cell three
 								// days after it gets the tooltip "3" followed by the localized
 								// word for days.
-								long p = ChronoUnit.DAYS.between(dpBeginDate.getValue(), item);
+								long days = ChronoUnit.DAYS.between(dpBeginDate.getValue(), item);
 								
 								locale = new Locale(Language.getLanguage());
 								bundle = ResourceBundle.getBundle("language.lang", locale);
 								
-								setTooltip(new Tooltip(p + " " + bundle.getString("days")));
+								setTooltip(new Tooltip(days + " " + bundle.getString("days")));
 							} else {
 								setDisable(true);
 								setStyle("-fx-background-color: #ffecee;");
@@ -691,7 +691,7 @@ public class HistoricalController {
 			}
 		};
 		
-		dpEndDate.setDayCellFactory(dayCellFactory1);
+		dpEndDate.setDayCellFactory(dayCellFactory);
 						// This presets the end date to the begin date. If that changes the value,
 						// the end-date listener runs and reloads the table.
 						if(dpBeginDate.getValue()!= null) {
@@ -753,20 +753,20 @@ public class HistoricalController {
 
 					System.out.println("conatins" + lineChart.getData().size());
 
-					datexAxsis.clear();
-					datexAxsis.addAll(dates);
+					dateCategories.clear();
+					dateCategories.addAll(dates);
 
 					// Categories come only from this series' x values, and auto ranging is off, so
 					// the axis shows exactly these dates in series order.
-					dateAxis = new CategoryAxis(datexAxsis);
+					dateAxis = new CategoryAxis(dateCategories);
 					dateAxis.setTickLabelRotation(90);
 					dateAxis.setAutoRanging(false);
 
-					NumberAxis nuberAxis = new NumberAxis();
+					NumberAxis numberAxis = new NumberAxis();
 
 					// A new chart replaces the field, so later calls to tableTemp, the unit
 					// converters and getLineChart act on this chart.
-					lineChart = new LineChart<String, Number>(dateAxis, nuberAxis);
+					lineChart = new LineChart<String, Number>(dateAxis, numberAxis);
 					// The pane must hold the current chart at index 0; an empty pane throws here.
 					tempChartPane.getChildren().remove(0);
 					lineChart.prefWidthProperty().bind(tempChartPane.widthProperty());
@@ -782,18 +782,18 @@ public class HistoricalController {
 				dates.add(series.getData().get(i).getXValue());
 			}
 
-			datexAxsis.clear();
-			datexAxsis.addAll(dates);
+			dateCategories.clear();
+			dateCategories.addAll(dates);
 			
-			dateAxisAir = new CategoryAxis(datexAxsis);
+			dateAxisAir = new CategoryAxis(dateCategories);
 			dateAxisAir.setTickLabelRotation(90);
 			dateAxisAir.setAutoRanging(false);
 
-			NumberAxis nuberAxis = new NumberAxis();
+			NumberAxis numberAxis = new NumberAxis();
 
 			// This replaces lineChartAir, so later calls to tableAir, barHectoPascal and
 			// getLineChartAir act on this chart.
-			lineChartAir = new LineChart<String, Number>(dateAxisAir, nuberAxis);
+			lineChartAir = new LineChart<String, Number>(dateAxisAir, numberAxis);
 			// The pane must hold the current chart at index 0; an empty pane throws here.
 			airChartPane.getChildren().remove(0);
 			lineChartAir.prefWidthProperty().bind(airChartPane.widthProperty());
@@ -809,18 +809,18 @@ public class HistoricalController {
 				dates.add(series.getData().get(i).getXValue());
 			}
 
-			datexAxsis.clear();
-			datexAxsis.addAll(dates);
+			dateCategories.clear();
+			dateCategories.addAll(dates);
 			
-			dateAxisMag = new CategoryAxis(datexAxsis);
+			dateAxisMag = new CategoryAxis(dateCategories);
 			dateAxisMag.setTickLabelRotation(90);
 			dateAxisMag.setAutoRanging(false);
 
-			NumberAxis nuberAxis = new NumberAxis();
+			NumberAxis numberAxis = new NumberAxis();
 
 			// This replaces lineChartMag, so later calls to tableMag and getLineChartMag act on
 			// this chart.
-			lineChartMag = new LineChart<String, Number>(dateAxisMag, nuberAxis);
+			lineChartMag = new LineChart<String, Number>(dateAxisMag, numberAxis);
 			// The pane must hold the current chart at index 0; an empty pane throws here.
 			magChartPane.getChildren().remove(0);
 			lineChartMag.prefWidthProperty().bind(magChartPane.widthProperty());
@@ -840,25 +840,25 @@ public class HistoricalController {
 	 * The alert is modal and blocks until the user closes it; the title carries the short message
 	 * and the content the detail.
 	 */
-	public void errorMessage(String konkrete, String all) {
+	public void errorMessage(String title, String context) {
 
 		Alert alert = new Alert(Alert.AlertType.ERROR);
 
-		alert.setTitle(konkrete);
+		alert.setTitle(title);
 		alert.setHeaderText(null);
-		alert.setContentText(all);
+		alert.setContentText(context);
 
 		alert.showAndWait();
 
 	}
 	
-	public void warningMessage(String konkrete, String all) {
+	public void warningMessage(String title, String context) {
 
 		Alert alert = new Alert(Alert.AlertType.WARNING);
 
-		alert.setTitle(konkrete);
+		alert.setTitle(title);
 		alert.setHeaderText(null);
-		alert.setContentText(all);
+		alert.setContentText(context);
 
 		alert.showAndWait();
 

@@ -355,18 +355,18 @@ public class UserSettingsController {
                             alert.setHeaderText(bundle.getString("delAction"));
                             alert.setContentText(bundle.getString("deleteQ"));
 
-                            ButtonType buttonTypeOne = new ButtonType(bundle.getString("yes"));
-                            ButtonType buttonTypeTwo = new ButtonType(bundle.getString("no"));
+                            ButtonType buttonTypeYes = new ButtonType(bundle.getString("yes"));
+                            ButtonType buttonTypeNo = new ButtonType(bundle.getString("no"));
                             // CANCEL_CLOSE lets closing the dialog from the window report this
                             // button, so result holds a value.
                             ButtonType buttonTypeCancel = new ButtonType(bundle.getString("btnCancel"), ButtonBar.ButtonData.CANCEL_CLOSE);
 
-                            alert.getButtonTypes().setAll(buttonTypeOne, buttonTypeTwo, buttonTypeCancel);
+                            alert.getButtonTypes().setAll(buttonTypeYes, buttonTypeNo, buttonTypeCancel);
 
                             Optional<ButtonType> result = alert.showAndWait();
                             // Only the first button deletes. The table is reloaded only when
                             // deleteUsers returns true.
-                            if (result.get() == buttonTypeOne) {
+                            if (result.get() == buttonTypeYes) {
 
                                 System.out.println(usersModel.getId());
                                 // sql remove by id
@@ -375,7 +375,7 @@ public class UserSettingsController {
                                     initialize();
                                 }
 
-                            } else if (result.get() == buttonTypeTwo) {
+                            } else if (result.get() == buttonTypeNo) {
                                 alert.close();
                             } else {
                                 alert.close();
