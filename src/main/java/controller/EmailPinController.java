@@ -131,7 +131,7 @@ public class EmailPinController {
 				new javax.mail.Authenticator() {
 					@Override
 					protected PasswordAuthentication getPasswordAuthentication() {
-						return new PasswordAuthentication("pin.sender@mail.example", "YOUR_MAIL_PASSWORD");
+						return new PasswordAuthentication(username, password);
 					}
 				});
 	}
