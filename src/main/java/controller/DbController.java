@@ -913,7 +913,7 @@ public class DbController {
                     series.getData().add(new XYChart.Data<>(rs.getString("TIMESTAMP"), rs.getFloat("TEMPERATURE")));
                     System.out.println("DB "+rs.getString("TIMESTAMP"));
                 }else{
-                    series.getData().add(new XYChart.Data<>(rs.getString("TIMESTAMP"), (Double.valueOf(rs.getFloat("TEMPERATURE")) * 1.8 + 32)));
+                    series.getData().add(new XYChart.Data<>(rs.getString("TIMESTAMP"), rs.getFloat("TEMPERATURE") * 1.8 + 32));
                 }
             }
 
@@ -1035,7 +1035,7 @@ public class DbController {
             while(rs.next()){
                 //Tesla measures magnetic fields
                 double teslaXYZ = Math.sqrt(((Double.valueOf(rs.getFloat("MX"))) * (Double.valueOf(rs.getFloat("MX")))) + ((Double.valueOf(rs.getFloat("MY"))) * (Double.valueOf(rs.getFloat("MY")))) + ((Double.valueOf(rs.getFloat("MZ"))) *( Double.valueOf(rs.getFloat("MZ")))));
-                series.getData().add(new XYChart.Data<>(rs.getString("TIMESTAMP"), Double.valueOf(teslaXYZ)));
+                series.getData().add(new XYChart.Data<>(rs.getString("TIMESTAMP"), teslaXYZ));
             }
 
             System.out.println(series.getData());
